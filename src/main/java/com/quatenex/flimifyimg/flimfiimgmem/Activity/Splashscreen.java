@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
 import com.quatenex.flimifyimg.flimfiimgmem.Others.Global;
-import com.quatenex.flimifyimg.flimfiimgmem.Others.Requesthandler;
 import com.quatenex.flimifyimg.flimfiimgmem.Others.SaveSharedPreference;
 import com.quatenex.flimifyimg.flimfiimgmem.Others.actcatdata;
 import com.quatenex.flimifyimg.flimfiimgmem.Others.getResponse;
@@ -264,8 +263,13 @@ public class Splashscreen extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... v) {
-                Requesthandler rh = new Requesthandler();
-                String s = rh.sendGetRequest(Global.Server + "version.php");
+                getResponse rh = new getResponse();
+                String s = null;
+                try {
+                    s = rh.getResponseFromUrl(Global.Server + "version.php");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return s;
 
             }

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -88,6 +89,11 @@ public class videoplay extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videoplay);
+        // Storage, then microphone, as onRequestPermissionsResult reads them.
+        String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO};
+        if (!Splashscreen.hasPermissions(this, permissions)) {
+            ActivityCompat.requestPermissions(this, permissions, RequestPermissionCode);
+        }
         playvideo=(VideoView)findViewById(R.id.playvideo);
         playaudio=(ImageView) findViewById(R.id.playaudio);
         record=(ImageView)findViewById(R.id.record);

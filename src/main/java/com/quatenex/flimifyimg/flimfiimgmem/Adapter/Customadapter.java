@@ -92,8 +92,6 @@ public class Customadapter extends BaseAdapter {
                 .into(videoback);
 
 
-        // favboolean is one field shared by every row, so it holds whatever the most recently
-        // bound row set. A click reads that shared value, not necessarily this row's state.
         if(favdata==1){
             fav.setImageResource(R.drawable.favourite_active);
             favboolean = true;
@@ -111,11 +109,13 @@ public class Customadapter extends BaseAdapter {
 
                 String favdata=data.get(position).favourites.toString();
                 String videoid=data.get(position).id.toString();
-                // Every entry in Global.lancat with a matching id is flipped between "1" and "0".
-                // Any value other than "1" becomes "1". The item in data is not changed here
-                // unless it is the same object.
+                // Every entry in Global.lancat with a matching id is flipped between "1" and "0",
+                // and favboolean takes its state from before the flip, so the request below acts on
+                // this row. Any value other than "1" becomes "1". The item in data is not changed
+                // here unless it is the same object.
                 for (actcatdata obj : Global.lancat) {
                     if(videoid.equals(obj.id)){
+                       favboolean=obj.favourites.equals("1");
                        if(obj.favourites.equals("1")){
                            obj.favourites="0";
                        }
@@ -170,10 +170,10 @@ public class Customadapter extends BaseAdapter {
                 Global.videoname=data.get(position).videoname.toString();
                 // These globals are the handoff to videoplay and must be set before it starts. The
                 // .h264 name sits in hdata and the .mp4 name in localfilename.
-                Global.hdata="http://videos.example/"+Global.videoname+".h264";
+                Global.hdata=Global.mainUrl+Global.videoname+".h264";
 
                 Global.duration=data.get(position).duration;
-                Global.localfilename="http://videos.example/"+data.get(position).videoname.toString()+".mp4";
+                Global.localfilename=Global.mainUrl+data.get(position).videoname.toString()+".mp4";
 
                 File filemp4 = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".mp4");
                 File filehevc = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".h264");
@@ -182,7 +182,7 @@ public class Customadapter extends BaseAdapter {
                 // Both the .mp4 and the .h264 copies must exist under filmfyvideo. If only one
                 // exists, the download path is taken again.
                 if (filemp4.exists()&&filehevc.exists()){
-                    Global.hdata="http://videos.example/"+Global.videoname+".h264";
+                    Global.hdata=Global.mainUrl+Global.videoname+".h264";
                     Global.downloadfilename=Global.videoname+".h264";
 
                     Intent i = new Intent(mContext, videoplay.class);

@@ -90,8 +90,6 @@ public class Customadapter1 extends BaseAdapter {
                 .into(videoback);
 
 
-        // favboolean is shared across all rows, so a click uses the state of the most recently
-        // bound row.
         if(favdata==1){
             fav.setImageResource(R.drawable.favourite_active);
             favboolean = true;
@@ -109,10 +107,11 @@ public class Customadapter1 extends BaseAdapter {
 
                 String favdata=data.get(position).favourites.toString();
                 String videoid=data.get(position).id.toString();
-                // Flips every matching id in Global.lancat between "1" and "0". No network result
-                // is awaited first.
+                // Flips every matching id in Global.lancat between "1" and "0", and favboolean takes
+                // its state from before the flip. No network result is awaited first.
                 for (actcatdata obj : Global.lancat) {
                     if(videoid.equals(obj.id)){
+                        favboolean=obj.favourites.equals("1");
                         if(obj.favourites.equals("1")){
                             obj.favourites="0";
                         }
@@ -172,16 +171,16 @@ public class Customadapter1 extends BaseAdapter {
                 Global.videoid=data.get(position).id.toString();
                 Global.videoname=data.get(position).videoname.toString();
                 // The player reads these globals, so they must be assigned before startActivity.
-                Global.hdata="http://videos.example/"+Global.videoname+".h264";
+                Global.hdata=Global.mainUrl+Global.videoname+".h264";
                 Global.duration=data.get(position).duration;
-                Global.localfilename="http://videos.example/"+data.get(position).videoname.toString()+".mp4";
+                Global.localfilename=Global.mainUrl+data.get(position).videoname.toString()+".mp4";
 
                 File filemp4 = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".mp4");
                 File filehevc = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".h264");
                 // Both files must be present. Otherwise the player starts first and the download
                 // is created afterwards, unlike the order in Customadapter.
                 if (filemp4.exists()&&filehevc.exists()){
-                    Global.hdata="http://videos.example/"+Global.videoname+".h264";
+                    Global.hdata=Global.mainUrl+Global.videoname+".h264";
                     Global.downloadfilename=Global.videoname+".h264";
 
                     Intent i = new Intent(mContext, videoplay.class);

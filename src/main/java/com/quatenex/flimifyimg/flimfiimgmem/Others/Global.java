@@ -24,7 +24,7 @@ public class Global {
     public static String email="";
     public static String password="";
     public static String userid="";
-    public static final String mainUrl="http://videos.example/";
+    public static String mainUrl="http://videos.example/";
     public static final String downloadDirectory = "filmfyvideo";
     public static String selectedVideoPath = "";
     public static String videoname = "";
