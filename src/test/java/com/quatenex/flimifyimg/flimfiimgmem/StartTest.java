@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.quatenex.flimifyimg.flimfiimgmem.Activity.Splashscreen;
 import com.quatenex.flimifyimg.flimfiimgmem.Others.Global;
+import com.quatenex.flimifyimg.flimfiimgmem.Others.SaveSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 
@@ -20,5 +22,30 @@ public class StartTest extends AppTest {
     public void withNoServerItOpensNointernet() {
         server.stop();
         assertEquals(".Activity.Nointernet", start());
+    }
+
+    @Test
+    public void withNoSavedLoginItOpensIntroUntilSeenThenLogin() {
+        assertEquals(".Activity.Introscreen", start());
+        SaveSharedPreference.setDatas(RuntimeEnvironment.getApplication(), "yes", "", "", "");
+        server.version = "1.1";
+        assertEquals(".Activity.Login", start());
+    }
+
+    @Test
+    public void withASavedLoginItLoadsTheClipsAndOpensHomescreen() {
+        SaveSharedPreference.setDatas(RuntimeEnvironment.getApplication(), "yes", "7", "a@b.com", "secret");
+        assertEquals(".Activity.Homescreen", start());
+        assertEquals("7", Global.userid);
+        assertEquals(12, Global.lancat.size());
+        assertEquals(5, Global.tlancat.size());
+        assertEquals(2, Global.kanada.size());
+    }
+
+    @Test
+    public void aForcedNewerVersionOpensUpdatescreen() {
+        server.version = "1.1";
+        server.type = "forced";
+        assertEquals(".Activity.Updatescreen", start());
     }
 }
