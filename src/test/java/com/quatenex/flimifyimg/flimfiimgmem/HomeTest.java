@@ -164,6 +164,9 @@ public class HomeTest extends AppTest {
         click(home, R.id.save);
         assertEquals("Update Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass1", server.users.get("a@b.com")[1]);
+        server.users.clear();
+        click(home, R.id.save);
+        assertEquals("Not updated", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -43,6 +43,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void withASavedLoginAndNoClipsItStillOpensHomescreen() {
+        server.clips.clear();
+        SaveSharedPreference.setDatas(RuntimeEnvironment.getApplication(), "yes", "7", "a@b.com", "secret");
+        assertEquals(".Activity.Homescreen", start());
+        assertEquals(0, Global.lancat.size());
+    }
+
+    @Test
     public void aForcedNewerVersionOpensUpdatescreen() {
         server.version = "1.1";
         server.type = "forced";
