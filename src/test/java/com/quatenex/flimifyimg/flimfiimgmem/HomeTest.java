@@ -123,6 +123,21 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void reportOnHomeAndTrendingTilesSendsItsClipOrSaysOffline() {
+        Homescreen home = home();
+        tap(row(home, R.id.eng).getChildAt(0), R.id.report);
+        assertEquals("Reported Successfully", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"2", "100", "1", null}, server.reports.get(0));
+        click(home, R.id.trendingtab);
+        View tile = ((GridView) home.findViewById(R.id.trenlist)).getChildAt(1);
+        tap(tile, R.id.report);
+        assertArrayEquals(new String[]{"3", "101", "1", null}, server.reports.get(1));
+        server.stop();
+        tap(tile, R.id.report);
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void favouritesShowsTheFavouritesAndUnfavouritingRemovesThem() {
         Homescreen home = home("2", "5");
         click(home, R.id.favouritestab);

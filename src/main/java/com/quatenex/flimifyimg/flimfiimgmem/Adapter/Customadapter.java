@@ -81,6 +81,7 @@ public class Customadapter extends BaseAdapter {
         ImageView videoback=(ImageView)rowView.findViewById(R.id.videoback);
         LinearLayout videolayout=(LinearLayout)rowView.findViewById(R.id.videolayout);
         final ImageView fav=(ImageView)rowView.findViewById(R.id.fav);
+        ImageView report=(ImageView)rowView.findViewById(R.id.report);
 
         // The favourites value must be a decimal integer string; null or anything else throws
         // NumberFormatException here. Only 1 counts as favourite.
@@ -101,6 +102,21 @@ public class Customadapter extends BaseAdapter {
             favboolean = false;
         }
 
+
+        report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AsyncTaskRunner1 runner = new AsyncTaskRunner1();
+                try {
+                    runner.execute(Global.Server+"insertreport.php?videoid="+ URLEncoder.encode(data.get(position).id, "UTF-8")+
+                            "&creatorid="+URLEncoder.encode(data.get(position).userid, "UTF-8")+"&reporterid="+ URLEncoder.encode(Global.userid, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
 
         fav.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,6 +80,7 @@ public class Customadapter1 extends BaseAdapter {
         LinearLayout videolayout=(LinearLayout)rowView.findViewById(R.id.videolayout);
 
         final ImageView fav=(ImageView)rowView.findViewById(R.id.fav);
+        ImageView report=(ImageView)rowView.findViewById(R.id.report);
 
         // favourites must parse as an integer or this throws. Only 1 shows the active icon.
         favdata = Integer.parseInt(data.get(position).favourites);
@@ -99,6 +100,21 @@ public class Customadapter1 extends BaseAdapter {
             favboolean = false;
         }
 
+
+        report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AsyncTaskRunner1 runner = new AsyncTaskRunner1();
+                try {
+                    runner.execute(Global.Server+"insertreport.php?videoid="+ URLEncoder.encode(data.get(position).id, "UTF-8")+
+                            "&creatorid="+URLEncoder.encode(data.get(position).userid, "UTF-8")+"&reporterid="+ URLEncoder.encode(Global.userid, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
 
         fav.setOnClickListener(new View.OnClickListener() {
             @Override
