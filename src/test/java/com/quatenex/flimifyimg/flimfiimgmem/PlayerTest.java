@@ -28,6 +28,7 @@ import com.quatenex.flimifyimg.flimfiimgmem.Activity.videoplay;
 import com.quatenex.flimifyimg.flimfiimgmem.Others.Global;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -143,15 +145,24 @@ public class PlayerTest extends AppTest {
         videoplay player = player(true);
         assertEquals(".Activity.Nointernet", opened(player));
         assertTrue(player.isFinishing());
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio at all
+        player = Robolectric.buildActivity(videoplay.class).setup().get();
+        assertEquals(".Activity.Nointernet", opened(player));
     }
 
     @Test
-    public void recordDownloadsAMissingMp4First() throws Exception {
+    public void recordDownloadsAMissingMp4FirstAndKeepsNoFailedOne() throws Exception {
         videoplay player = player(false);
         press(player, R.id.record);
         assertArrayEquals(Files.readAllBytes(new File("stubs/media/eng_dance.mp4").toPath()),
                 Files.readAllBytes(new File(folder, "eng_dance.mp4").toPath()));
         assertEquals("Recording...", text(player, R.id.recordtxt));
+
+        Global.videoname = "gone"; // a clip that the server no longer has
+        Global.localfilename = server.url() + "gone.mp4";
+        press(player, R.id.record);
+        assertFalse(new File(folder, "gone.mp4").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -189,6 +200,30 @@ public class PlayerTest extends AppTest {
         video(player).getOnCompletionListener().onCompletion(new MediaPlayer());
         assertEquals("Record", text(player, R.id.recordtxt));
         assertEquals(Arrays.asList("vide", "soun"), tracks(new File(folder, Global.finalvideo)));
+    }
+
+    @Test
+    public void aRecordingThatFailsSavesNothing() throws Exception {
+        videoplay player = player(true);
+        record(player);
+        press(player, R.id.record); // the microphone wrote nothing
+        assertEquals("", Global.finalvideo);
+        assertTrue(shadowOf(player.getContentResolver()).getInsertStatements().isEmpty());
+
+        record(player);
+        speak(player);
+        assertTrue(new File(folder, Global.videofilename + ".mp4").mkdir()); // the result can't be written
+        press(player, R.id.record);
+        assertEquals("", Global.finalvideo);
+
+        ReflectionHelpers.setField(player, "mediaRecorder", new MediaRecorder() {
+            @Override
+            public void prepare() throws IOException {
+                throw new IOException("microphone in use");
+            }
+        });
+        record(player);
+        assertEquals("Record", text(player, R.id.recordtxt));
     }
 
     @Test

@@ -111,7 +111,9 @@ public class videoplay extends AppCompatActivity{
         mediaRecorder = new MediaRecorder();
         videofilename=CreateRandomAudioFileName(5);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+        // A device without Wi-Fi or a mobile radio has no NetworkInfo for it.
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI), mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if ((wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) || (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)) {
             //we are connected to a network
             String videourl="http://media-host.example/"+Global.videoname+".mp4";
            if(Global.finalvideo.equals("")) {
@@ -404,9 +406,9 @@ public class videoplay extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(Void result) {
+            dialog1.dismiss();
             try {
                 if (outputFile != null) {
-                    dialog1.dismiss();
                     save.setImageResource(R.drawable.tick);
                     sharelay.setVisibility(View.GONE);
                     savelay.setVisibility(View.VISIBLE);
@@ -472,11 +474,11 @@ public class videoplay extends AppCompatActivity{
                 c.setRequestMethod("GET");//Set Request Method to "GET" since we are getting data
                 c.connect();//connect the URL Connection
 
-                //If Connection response is not OK then show Logs
+                //If Connection response is not OK then show Logs and write no file
                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
-
+                    return null;
                 }
 
 
@@ -518,6 +520,7 @@ public class videoplay extends AppCompatActivity{
 
                 //Read exception if something went wrong
                 e.printStackTrace();
+                if (outputFile != null) outputFile.delete();
                 outputFile = null;
                 Log.e(TAG, "Download Error Exception " + e.getMessage());
             }
@@ -574,10 +577,14 @@ public class videoplay extends AppCompatActivity{
                 try {
                     mediaRecorder.prepare();
                     mediaRecorder.start();
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | IOException e) {
+                    // The microphone did not start: show that nothing is being recorded.
                     e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    mediaRecorder.reset();
+                    record.setImageResource(R.drawable.record);
+                    recordtxt.setText("Record");
+                    recordtxt.setTextColor(Color.parseColor("#FFFFFF"));
+                    record1 = false;
                 }
             }
 
@@ -597,7 +604,9 @@ public class videoplay extends AppCompatActivity{
                 movie.addTrack(aacTrack);
 
         } catch (Exception e) {
+            // Without both tracks there is no video to save.
             e.printStackTrace();
+            return;
         }
         Container mp4file = new DefaultMp4Builder().build(movie);
 
@@ -609,6 +618,8 @@ public class videoplay extends AppCompatActivity{
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Global.finalvideo="";
+            return;
         }
         try {
             mp4file.writeContainer(fc);
@@ -618,6 +629,7 @@ public class videoplay extends AppCompatActivity{
 
         } catch (IOException e) {
             e.printStackTrace();
+            Global.finalvideo="";
         }
 
     }
@@ -819,6 +831,12 @@ public class videoplay extends AppCompatActivity{
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mediaRecorder.release();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
