@@ -2,9 +2,11 @@ package com.quatenex.flimifyimg.flimfiimgmem;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,8 +52,9 @@ public class AccountTest extends AppTest {
         click(login, R.id.login);
         assertEquals(".Activity.Choosescreen", opened(login));
         Userdatas saved = SaveSharedPreference.getDatas(login);
-        assertArrayEquals(new String[]{"yes", "4", "a@b.com", "secret1"},
+        assertArrayEquals(new String[]{"yes", "4", "a@b.com", ""},
                 new String[]{saved.intro, saved.id, saved.email, saved.password});
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue("secret1"));
         assertEquals("4", Global.userid);
     }
 
@@ -146,5 +149,9 @@ public class AccountTest extends AppTest {
         assertEquals(".Activity.Homescreen", opened(choose));
         assertEquals(12, Global.lancat.size());
         assertEquals(2, Global.english.size());
+
+        Global.Server = server.url() + "broken/"; // answers an error text, not a list
+        click(choose, R.id.videomem);
+        assertEquals(".Activity.Nointernet", opened(choose));
     }
 }

@@ -34,7 +34,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void withASavedLoginItLoadsTheClipsAndOpensHomescreen() {
-        SaveSharedPreference.setDatas(RuntimeEnvironment.getApplication(), "yes", "7", "a@b.com", "secret");
+        SaveSharedPreference.setDatas(RuntimeEnvironment.getApplication(), "yes", "7", "a@b.com", "");
         assertEquals(".Activity.Homescreen", start());
         assertEquals("7", Global.userid);
         assertEquals(12, Global.lancat.size());
@@ -48,6 +48,14 @@ public class StartTest extends AppTest {
         SaveSharedPreference.setDatas(RuntimeEnvironment.getApplication(), "yes", "7", "a@b.com", "secret");
         assertEquals(".Activity.Homescreen", start());
         assertEquals(0, Global.lancat.size());
+    }
+
+    @Test
+    public void withASavedLoginAndClipsThatAreNotJsonItOpensNointernet() {
+        server.clips.put("13", new String[]{"13", "say \"hi\"", "English", "fun", "100", "00:01", "0"});
+        server.counts.put("13", 0);
+        SaveSharedPreference.setDatas(RuntimeEnvironment.getApplication(), "yes", "7", "a@b.com", "");
+        assertEquals(".Activity.Nointernet", start());
     }
 
     @Test

@@ -117,6 +117,13 @@ public class Choosescreen extends AppCompatActivity {
                 // Spaces are removed so a padded reply such as "[ ]" still matches the empty-array
                 // check below.
                 String s1 = yt.replaceAll(" ", "");
+                Global.lancat.clear();
+                Global.english.clear();
+                Global.hindi.clear();
+                Global.tamil.clear();
+                Global.telegu.clear();
+                Global.malayalam.clear();
+                Global.kanada.clear();
 
                 if (s1.equals("[]")) {
                     Toast.makeText(Choosescreen.this, "Array empty", Toast.LENGTH_SHORT).show();
@@ -135,15 +142,13 @@ public class Choosescreen extends AppCompatActivity {
                         obj = new JSONArray(result);
 
                     } catch (JSONException e) {
+                        // A reply that is not a list (a server error text) is a failed request.
                         e.printStackTrace();
+                        Intent i2 = new Intent(Choosescreen.this, Nointernet.class);
+                        startActivity(i2);
+                        finish();
+                        return;
                     }
-                    Global.lancat.clear();
-                    Global.english.clear();
-                    Global.hindi.clear();
-                    Global.tamil.clear();
-                    Global.telegu.clear();
-                    Global.malayalam.clear();
-                    Global.kanada.clear();
 
                     for (int i = 0; i < obj.length(); i++) {
                         try {

@@ -106,7 +106,7 @@ public class Login extends AppCompatActivity {
                     Global.userid=id;
                     Global.email=email.getText().toString();
                     Global.password=pass.getText().toString();
-                    SaveSharedPreference.setDatas(Login.this,"yes",Global.userid,Global.email,Global.password);
+                    SaveSharedPreference.setDatas(Login.this,"yes",Global.userid,Global.email,"");
                     Intent i2=new Intent(Login.this,Choosescreen.class);
                     startActivity(i2);
                     finish();

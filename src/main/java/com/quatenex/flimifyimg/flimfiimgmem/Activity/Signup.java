@@ -79,7 +79,7 @@ public class Signup extends AppCompatActivity {
                 int passwordsize=password.length();
 
                 if(isValidEmail(emailid)) {
-                    if (pass.length() > 5) {
+                    if (passwordsize > 5) {
                         if (checkboxbool.equals(true)) {
                             if (password.equals(conformpass)) {
                                 AsyncTaskRunner runner = new AsyncTaskRunner();

@@ -100,6 +100,15 @@ public class Splashscreen extends AppCompatActivity {
             else {
                 String yt=s.trim();
                 String s1=yt.replaceAll(" ","");
+                Global.lancat.clear();
+                Global.tlancat.clear();
+
+                Global.english.clear();
+                Global.hindi.clear();
+                Global.tamil.clear();
+                Global.telegu.clear();
+                Global.malayalam.clear();
+                Global.kanada.clear();
                 if(s1.equals("[]")){
                     Intent intent=new Intent(Splashscreen.this,Homescreen.class);
                     startActivity(intent);
@@ -111,17 +120,13 @@ public class Splashscreen extends AppCompatActivity {
                     try {
                         obj = new JSONArray(result);
                     } catch (JSONException e) {
+                        // A reply that is not a list (a server error text) is a failed request.
                         e.printStackTrace();
+                        Intent intent=new Intent(Splashscreen.this,Nointernet.class);
+                        startActivity(intent);
+                        finish();
+                        return;
                     }
-                    Global.lancat.clear();
-                    Global.tlancat.clear();
-
-                    Global.english.clear();
-                    Global.hindi.clear();
-                    Global.tamil.clear();
-                    Global.telegu.clear();
-                    Global.malayalam.clear();
-                    Global.kanada.clear();
 
 
                     for (int i = 0; i < obj.length(); i++) {
@@ -253,6 +258,9 @@ public class Splashscreen extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Intent intent=new Intent(Splashscreen.this,Nointernet.class);
+                        startActivity(intent);
+                        finish();
                     }
                 } else {
                     Intent intent=new Intent(Splashscreen.this,Nointernet.class);

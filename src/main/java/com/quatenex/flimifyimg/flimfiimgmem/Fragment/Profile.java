@@ -130,6 +130,8 @@ public class Profile extends Fragment
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Left before the reply came (the screen was closed or rebuilt): nothing to show it on.
+            if (getActivity() == null) return;
             dialog.dismiss();
 
             if (result == null){

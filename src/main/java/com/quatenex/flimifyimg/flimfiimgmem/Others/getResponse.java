@@ -47,6 +47,9 @@ public class getResponse {
                     e.printStackTrace();
                 }
             }
+            if(con!=null){
+                con.disconnect();
+            }
         }
         return result;
     }
