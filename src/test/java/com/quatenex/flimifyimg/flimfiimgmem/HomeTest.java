@@ -3,6 +3,7 @@ package com.quatenex.flimifyimg.flimfiimgmem;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,10 +32,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
+    private ActivityController<Homescreen> homescreen;
 
     /** Logs user 1 in with these favourites and opens Homescreen as Choosescreen does. */
     private Homescreen home(String... favourites) {
@@ -42,9 +46,9 @@ public class HomeTest extends AppTest {
         server.favourites.put("1", new HashSet<>(Arrays.asList(favourites)));
         Choosescreen choose = Robolectric.buildActivity(Choosescreen.class).setup().get();
         click(choose, R.id.videomem);
-        Homescreen home = Robolectric.buildActivity(Homescreen.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        homescreen = Robolectric.buildActivity(Homescreen.class, shadowOf(choose).getNextStartedActivity()).setup();
         idle();
-        return home;
+        return homescreen.get();
     }
 
     private static ViewGroup row(Activity home, int id) {
@@ -161,6 +165,24 @@ public class HomeTest extends AppTest {
         GridView grid = (GridView) home.findViewById(R.id.favgrid);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(1, grid.getAdapter().getCount());
+
+        Global.Server = server.url() + "broken/"; // answers an error text, not a list
+        click(home, R.id.favouritestab);
+        assertEquals(".Activity.Nointernet", opened(home));
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheScreenIsClosedIsDropped() {
+        int[][] taps = {{R.id.hometab}, {R.id.favouritestab, R.id.favouritestab}, {R.id.profiletab, R.id.save}};
+        for (int[] tabThenReload : taps) {
+            Homescreen home = home("2");
+            click(home, tabThenReload[0]);
+            home.findViewById(tabThenReload[tabThenReload.length - 1]).performClick();
+            homescreen.pause().stop().destroy();
+            ShadowDialog.getLatestDialog().dismiss(); // its spinner goes with the closed screen's window
+            idle();
+            assertNull(opened(home));
+        }
     }
 
     @Test
@@ -191,8 +213,17 @@ public class HomeTest extends AppTest {
         actcatdata clip = new actcatdata("3", "hin_dialogue", "Hindi", "drama", "101", "00:01", "3", "0", 2);
         clip.thumbnail = server.url() + "hin_dialogue.png";
         clip.hdata = server.url() + "hin_dialogue.h264";
-        View row = new actdataadapter(host, new ArrayList<>(Collections.singletonList(clip)))
-                .getView(0, null, new LinearLayout(host));
+        actcatdata liked = new actcatdata("5", "tam_comedy", "Tamil", "fun", "102", "00:01", "0", "1", 3);
+        liked.thumbnail = server.url() + "tam_comedy.png";
+        actdataadapter adapter = new actdataadapter(host, new ArrayList<>(Arrays.asList(clip, liked)));
+        View likedRow = adapter.getView(1, null, new LinearLayout(host));
+        View row = adapter.getView(0, likedRow, new LinearLayout(host)); // the row recycled for the first clip
+        tap(row, R.id.fav);
+        assertEquals(new HashSet<>(Collections.singletonList("3")), server.favourites.get("1"));
+        tap(adapter.getView(1, null, new LinearLayout(host)), R.id.fav);
+        assertEquals(new HashSet<>(Collections.singletonList("3")), server.favourites.get("1"));
+        tap(row, R.id.fav);
+        assertEquals(new HashSet<>(), server.favourites.get("1"));
         tap(row, R.id.report);
         assertEquals("Reported Successfully", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"3", "101", "1", null}, server.reports.get(0));

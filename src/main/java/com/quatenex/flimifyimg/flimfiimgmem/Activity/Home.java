@@ -86,6 +86,13 @@ public class Home extends Fragment {
         String id, videoname, videocategory, videotag, userid, duration, count, favourites;
         int trendingkey;
 
+        // The sort lists are emptied too, for a view made again by this same fragment.
+        englishsortList.clear();
+        hindisortList.clear();
+        tamilsortList.clear();
+        telugusortList.clear();
+        malayalamsortList.clear();
+        kanadasortList.clear();
         // When Global.lancat is empty this block is skipped, but the steps below still clear every
         // Global language list and refill it from the sort lists alone.
         if(Global.lancat.size()>0){
@@ -354,6 +361,8 @@ public class Home extends Fragment {
         // can use UI thread here
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Left before the reply came (the screen was closed or rebuilt): nothing to show it on.
+            if (getActivity() == null) return;
             dialog.dismiss();
             // A null body is taken to mean the request failed, and the no-internet screen is
             // opened instead of touching any lists.

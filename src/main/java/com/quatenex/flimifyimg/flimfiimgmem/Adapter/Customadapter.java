@@ -165,12 +165,11 @@ public class Customadapter extends BaseAdapter {
                         e.printStackTrace();
                     }
 
-                    // The row is removed from the backing list only. notifyDataSetChanged is not
-                    // called, so the list shows the change only when something else redraws it.
+                    // On the favourite screen the row is removed and the list redrawn.
                     if(Global.screen.equals("favourite")){
-                        // Removing by position shifts later items down. Listeners on rows that are
-                        // still on screen keep their old positions until those rows are rebound.
+                        // Removing by position shifts later items down, so the rows are bound again.
                         data.remove(position);
+                        notifyDataSetChanged();
                     }
                 }
 

@@ -81,9 +81,15 @@ public class actdataadapter extends BaseAdapter {
             viewHolder.fav=(ImageView)view.findViewById(R.id.fav);
             viewHolder.report=(ImageView)view.findViewById(R.id.report);
 
+            view.setTag(viewHolder);
+        }
+        else
+        {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+            // A recycled row is bound again to this position: its image, heart and listeners.
             favdata = Integer.parseInt(data.get(position).favourites);
 
-            view.setTag(viewHolder);
             Picasso.with(context)
                     .load(data.get(position).thumbnail.toString())
                     .into(viewHolder.videoback);
@@ -119,6 +125,9 @@ public class actdataadapter extends BaseAdapter {
             viewHolder.fav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // The tapped row's own state, kept in its item, not the last bound row's.
+                    favboolean=data.get(position).favourites.equals("1");
+                    data.get(position).favourites=favboolean?"0":"1";
                     if (favboolean==false)
                     {
                         viewHolder.fav.setImageResource(R.drawable.favourite_active);
@@ -163,11 +172,6 @@ public class actdataadapter extends BaseAdapter {
                     context.finish();
                 }
             });
-        }
-        else
-        {
-            viewHolder = (ViewHolder) view.getTag();
-        }
 
         return view;
     }

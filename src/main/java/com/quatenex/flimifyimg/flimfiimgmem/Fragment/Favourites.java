@@ -139,6 +139,8 @@ public class Favourites extends Fragment
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Left before the reply came (the screen was closed or rebuilt): nothing to show it on.
+            if (getActivity() == null) return;
             dialog.dismiss();
 
             if (result == null)
@@ -163,7 +165,11 @@ public class Favourites extends Fragment
                         // parse the raw response, not the space-stripped copy
                         jsonArray = new JSONArray(result);
                     } catch (JSONException e) {
+                        // A reply that is not a list (a server error text) is a failed request.
                         e.printStackTrace();
+                        Intent in=new Intent(getActivity(),Nointernet.class);
+                        startActivity(in);
+                        return;
                     }
 
                     Global.lancat.clear();
