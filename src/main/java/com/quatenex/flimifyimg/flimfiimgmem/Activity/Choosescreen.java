@@ -84,7 +84,7 @@ public class Choosescreen extends AppCompatActivity {
                 // The progress text reaches onProgressUpdate, which only calls super, so nothing
                 // is displayed.
                 publishProgress("Please Wait...");
-                com.quatenex.flimifyimg.flimfiimgmem.Others.getResponse r=new getResponse();
+                getResponse r=new getResponse();
                 // Any exception leaves result null, which onPostExecute treats as no connection.
                 result =r.getResponseFromUrl(params[0]);
 

@@ -74,7 +74,7 @@ public class Forgotpswd extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 publishProgress("Please Wait...");
-                com.quatenex.flimifyimg.flimfiimgmem.Others.getResponse r=new getResponse();
+                getResponse r=new getResponse();
                 // On any exception result stays null, and onPostExecute routes to Nointernet.
                 result =r.getResponseFromUrl(params[0]);
 

@@ -48,7 +48,7 @@ public class Splashscreen extends AppCompatActivity {
         versiontask();
     }
     public void alldata() {
-        Splashscreen.AsyncTaskRunner runner = new Splashscreen.AsyncTaskRunner();
+        AsyncTaskRunner runner = new AsyncTaskRunner();
         try {
             runner.execute(Global.Server + "getalldata.php?userid="+
                     URLEncoder.encode(Global.userid, "UTF-8"));

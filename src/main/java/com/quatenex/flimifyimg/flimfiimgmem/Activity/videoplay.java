@@ -192,7 +192,7 @@ public class videoplay extends AppCompatActivity{
             public void onClick(View v) {
                 String reporttext=reasonreport.getText().toString();
                 if(!reporttext.equals("")) {
-                    videoplay.AsyncTaskRunner1 runner = new videoplay.AsyncTaskRunner1();
+                    AsyncTaskRunner1 runner = new AsyncTaskRunner1();
                     try {
                         runner.execute(Global.Server + "insertreport.php?videoid="+ URLEncoder.encode(Global.videoid.toString(), "UTF-8")+ "&creatorid="+URLEncoder.encode(Global.userid.toString(), "UTF-8")+ "&reporterid="+URLEncoder.encode(Global.userid, "UTF-8")+ "&reason="+URLEncoder.encode(reporttext, "UTF-8"));
                     }catch (UnsupportedEncodingException e) {
@@ -299,7 +299,7 @@ public class videoplay extends AppCompatActivity{
                         recordtxt.setTextColor(Color.parseColor("#DC143C"));
                         mutevideo();
                         record1 = true;
-                        videoplay.AsyncTaskRunner runner1 = new videoplay.AsyncTaskRunner();
+                        AsyncTaskRunner runner1 = new AsyncTaskRunner();
                         try {
                             runner1.execute(Global.Server + "trendingcount.php?videoid=" + URLEncoder.encode(Global.videoid, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
@@ -422,7 +422,7 @@ public class videoplay extends AppCompatActivity{
                         recordtxt.setTextColor(Color.parseColor("#DC143C"));
                         mutevideo();
                         record1 = true;
-                        videoplay.AsyncTaskRunner runner1 = new videoplay.AsyncTaskRunner();
+                        AsyncTaskRunner runner1 = new AsyncTaskRunner();
                         try {
                             runner1.execute(Global.Server + "trendingcount.php?videoid=" + URLEncoder.encode(Global.videoid, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {

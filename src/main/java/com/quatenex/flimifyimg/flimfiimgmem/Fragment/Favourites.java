@@ -119,7 +119,7 @@ public class Favourites extends Fragment
         @Override
         protected String doInBackground(String... params) {
             try{
-                publishProgress(new String[]{"Please Wait..."});
+                publishProgress("Please Wait...");
                 getResponse responseToken = new getResponse();
                 result = responseToken.getResponseFromUrl(params[0]);
             }

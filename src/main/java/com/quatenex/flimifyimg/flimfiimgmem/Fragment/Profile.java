@@ -109,7 +109,7 @@ public class Profile extends Fragment
         @Override
         protected String doInBackground(String... params) {
             try{
-                publishProgress(new String[]{"Please Wait..."});
+                publishProgress("Please Wait...");
                 getResponse responseToken = new getResponse();
                 result = responseToken.getResponseFromUrl(params[0]);
                 //Setting the object to the value that we got if we made it here.
