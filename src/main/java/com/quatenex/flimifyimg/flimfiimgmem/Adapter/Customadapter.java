@@ -123,7 +123,6 @@ public class Customadapter extends BaseAdapter {
             public void onClick(View v) {
 
 
-                String favdata=data.get(position).favourites.toString();
                 String videoid=data.get(position).id.toString();
                 // Every entry in Global.lancat with a matching id is flipped between "1" and "0",
                 // and favboolean takes its state from before the flip, so the request below acts on

@@ -121,7 +121,6 @@ public class Customadapter1 extends BaseAdapter {
             public void onClick(View v) {
 
 
-                String favdata=data.get(position).favourites.toString();
                 String videoid=data.get(position).id.toString();
                 // Flips every matching id in Global.lancat between "1" and "0", and favboolean takes
                 // its state from before the flip. No network result is awaited first.

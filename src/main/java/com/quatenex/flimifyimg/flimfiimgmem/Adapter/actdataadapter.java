@@ -109,8 +109,6 @@ public class actdataadapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    String vidowner=data.get(position).userid.toString();
-
                     AsyncTaskRunner1 runner = new AsyncTaskRunner1();
                     try {
                         runner.execute(Global.Server+"insertreport.php?videoid="+ URLEncoder.encode(data.get(position).id, "UTF-8")+
