@@ -230,7 +230,7 @@ public class Customadapter extends BaseAdapter {
         {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // The overload that takes a header map is used from API 14, with an empty map.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);
