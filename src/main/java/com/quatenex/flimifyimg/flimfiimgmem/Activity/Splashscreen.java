@@ -197,7 +197,7 @@ public class Splashscreen extends AppCompatActivity {
         return true;
     }
     public void versiontask() {
-        class Register extends AsyncTask<Void, Void, String> {
+        class VersionTask extends AsyncTask<Void, Void, String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -271,10 +271,10 @@ public class Splashscreen extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... v) {
-                getResponse rh = new getResponse();
+                getResponse r = new getResponse();
                 String s = null;
                 try {
-                    s = rh.getResponseFromUrl(Global.Server + "version.php");
+                    s = r.getResponseFromUrl(Global.Server + "version.php");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -282,7 +282,7 @@ public class Splashscreen extends AppCompatActivity {
 
             }
         }
-        Register ae = new Register();
-        ae.execute();
+        VersionTask task = new VersionTask();
+        task.execute();
     }
 }

@@ -394,7 +394,7 @@ public class videoplay extends AppCompatActivity{
     private class DownloadingTask1 extends AsyncTask<Void, Void, Void> {
 
         SpotsDialog dialog1=new SpotsDialog(videoplay.this,R.style.Custom);
-        File apkStorage = null;
+        File storage = null;
         File outputFile = null;
 
         @Override
@@ -484,17 +484,17 @@ public class videoplay extends AppCompatActivity{
 
                 //Get File if SD card is present
                 if (new CheckForSDCard().isSDCardPresent()) {
-                    apkStorage = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo");
+                    storage = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo");
                 } else
                     Toast.makeText(getApplicationContext(), "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
 
                 //If File is not present create directory
-                if (!apkStorage.exists()) {
-                    apkStorage.mkdir();
+                if (!storage.exists()) {
+                    storage.mkdir();
                     Log.e(TAG, "Directory Created.");
                 }
 
-                outputFile = new File(apkStorage,Global.videoname+".mp4");//Create Output file in Main File
+                outputFile = new File(storage,Global.videoname+".mp4");//Create Output file in Main File
 
                 //Create New File if not present
                 if (!outputFile.exists()) {
@@ -680,10 +680,10 @@ public class videoplay extends AppCompatActivity{
         mediaRecorder.setOutputFile(AudioSavePathInDevice);
     }
 
-    public String CreateRandomAudioFileName(int string){
-        StringBuilder stringBuilder = new StringBuilder( string );
+    public String CreateRandomAudioFileName(int length){
+        StringBuilder stringBuilder = new StringBuilder( length );
         int i = 0 ;
-        while(i < string ) {
+        while(i < length ) {
             stringBuilder.append(RandomAudioFileName.
                             charAt(random.nextInt(RandomAudioFileName.length())));
 

@@ -190,12 +190,12 @@ public class Customadapter extends BaseAdapter {
                 Global.localfilename=Global.mainUrl+data.get(position).videoname.toString()+".mp4";
 
                 File filemp4 = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".mp4");
-                File filehevc = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".h264");
+                File fileh264 = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".h264");
 
 
                 // Both the .mp4 and the .h264 copies must exist under filmfyvideo. If only one
                 // exists, the download path is taken again.
-                if (filemp4.exists()&&filehevc.exists()){
+                if (filemp4.exists()&&fileh264.exists()){
                     Global.hdata=Global.mainUrl+Global.videoname+".h264";
                     Global.downloadfilename=Global.videoname+".h264";
 

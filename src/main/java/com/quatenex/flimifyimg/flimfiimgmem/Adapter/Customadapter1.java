@@ -191,10 +191,10 @@ public class Customadapter1 extends BaseAdapter {
                 Global.localfilename=Global.mainUrl+data.get(position).videoname.toString()+".mp4";
 
                 File filemp4 = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".mp4");
-                File filehevc = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".h264");
+                File fileh264 = new File(Environment.getExternalStorageDirectory() + "/filmfyvideo/"+ Global.videoname + ".h264");
                 // Both files must be present. Otherwise the player starts first and the download
                 // is created afterwards, unlike the order in Customadapter.
-                if (filemp4.exists()&&filehevc.exists()){
+                if (filemp4.exists()&&fileh264.exists()){
                     Global.hdata=Global.mainUrl+Global.videoname+".h264";
                     Global.downloadfilename=Global.videoname+".h264";
 

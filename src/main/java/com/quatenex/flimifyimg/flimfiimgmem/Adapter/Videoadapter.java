@@ -21,15 +21,15 @@ import java.util.List;
  */
 public class Videoadapter extends BaseAdapter {
 
-	private Activity context_1;
+	private Activity context;
 	private LayoutInflater layoutInflater;
     private List<String> data;
      public String dat;
 
-	public Videoadapter(Activity context, List<String> data1) {
-		this.context_1 = context;
-		this.data = data1;
-		layoutInflater = (LayoutInflater) context_1
+	public Videoadapter(Activity context, List<String> data) {
+		this.context = context;
+		this.data = data;
+		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	}
@@ -62,8 +62,8 @@ public class Videoadapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(context_1, videoplay.class);
-                context_1.startActivity(i);
+                Intent i = new Intent(context, videoplay.class);
+                context.startActivity(i);
 
 
             }

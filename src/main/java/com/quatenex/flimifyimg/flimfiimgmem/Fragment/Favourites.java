@@ -120,8 +120,8 @@ public class Favourites extends Fragment
         protected String doInBackground(String... params) {
             try{
                 publishProgress("Please Wait...");
-                getResponse responseToken = new getResponse();
-                result = responseToken.getResponseFromUrl(params[0]);
+                getResponse responseReader = new getResponse();
+                result = responseReader.getResponseFromUrl(params[0]);
             }
             catch (IOException e1) {
                 e1.printStackTrace();

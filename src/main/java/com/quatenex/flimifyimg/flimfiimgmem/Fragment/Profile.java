@@ -110,8 +110,8 @@ public class Profile extends Fragment
         protected String doInBackground(String... params) {
             try{
                 publishProgress("Please Wait...");
-                getResponse responseToken = new getResponse();
-                result = responseToken.getResponseFromUrl(params[0]);
+                getResponse responseReader = new getResponse();
+                result = responseReader.getResponseFromUrl(params[0]);
                 //Setting the object to the value that we got if we made it here.
             }
             catch (IOException e1) {
